@@ -1,0 +1,26 @@
+// Stand-in for the GifImageView library (not served by Maven Central): shows a GIF's first frame.
+package com.felipecsl.gifimageview.library;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+
+public class GifImageView extends ImageView {
+    private boolean animating;
+
+    public GifImageView(Context context) {
+        super(context);
+    }
+
+    public void setBytes(byte[] bytes) {
+        setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+    }
+
+    public void startAnimation() {
+        animating = true;
+    }
+
+    public void stopAnimation() {
+        animating = false;
+    }
+}

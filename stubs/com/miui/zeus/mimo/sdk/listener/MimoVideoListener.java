@@ -1,0 +1,10 @@
+// Stand-in for the Xiaomi Mimo ad SDK (not served by any registry).
+package com.miui.zeus.mimo.sdk.listener;
+
+public interface MimoVideoListener extends MimoAdListener {
+    void onVideoStart();
+
+    void onVideoPause();
+
+    void onVideoComplete();
+}
