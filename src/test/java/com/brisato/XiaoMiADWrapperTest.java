@@ -95,6 +95,18 @@ public class XiaoMiADWrapperTest {
     }
 
     @Test
+    public void aVideoLoadedAndNotYetPlayedPlaysAtOnce() throws InterruptedException {
+        init();
+        wrapper.requestVideoAd(activity, container, recorder(ADCallback.VideoAdCallback.class));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        wrapper.requestVideoAd(activity, container, recorder(ADCallback.VideoAdCallback.class));
+        Thread.sleep(100);
+        settle();
+        assertEquals(Arrays.asList("onAdLoaded", "onAdComplete", "onAdComplete"), calls);
+        assertEquals(2, container.getChildCount());
+    }
+
+    @Test
     public void bannerLoadsIntoItsContainerAndClosesOnClick() throws InterruptedException {
         init();
         wrapper.requestBannerAd(activity, container, recorder(ADCallback.BannerAdCallback.class));

@@ -24,7 +24,7 @@ public class AdWorker implements IAdWorker, IVideoAdWorker, IRewardVideoAdWorker
     public static int adCount = 3;
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private final Context mContext;
+    final Context mContext;
     private ViewGroup mContainer;
     private MimoAdListener mAdListener;
     private String mPositionId;

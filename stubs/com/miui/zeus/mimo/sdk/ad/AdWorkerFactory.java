@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class AdWorkerFactory {
 
     public static IAdWorker getAdWorker(Context context, ViewGroup container, MimoAdListener listener, AdType type) {
@@ -20,8 +23,19 @@ public class AdWorkerFactory {
         return new AdWorker(context, container, listener, null);
     }
 
+    private static final Map<String, AdWorker> sVideoWorkers = new HashMap<>();
+
+    /**
+     * One video worker is kept per position id, so a video loaded and not yet played is ready at
+     * the next request.
+     */
     public static IVideoAdWorker getVideoAdWorker(Context context, String positionId, AdType type) {
-        return new AdWorker(context, null, null, positionId);
+        AdWorker worker = sVideoWorkers.get(positionId);
+        if (worker == null || worker.mContext != context) {
+            worker = new AdWorker(context, null, null, positionId);
+            sVideoWorkers.put(positionId, worker);
+        }
+        return worker;
     }
 
     /**
