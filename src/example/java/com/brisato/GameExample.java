@@ -107,6 +107,8 @@ public class GameExample {
         say("stimulate video");
         wrapper.requestStimulateVideoAd(activity, container(), printer("stimulateVideo", ADCallback.StateCallBack.class));
         settle();
+        System.out.println("the player clicks the reward video ad on the decor view");
+        decor.getChildAt(decor.getChildCount() - 1).performClick();
 
         say("pt float");
         wrapper.requestPtFloatAd(activity, ptFloat, printer("ptFloat", ADCallback.StateCallBack.class));
@@ -165,7 +167,8 @@ public class GameExample {
             System.out.println("toasts so far: " + ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
             System.out.println("notification 124: " + (note == null ? "none" : note.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + note.extras.getCharSequence(Notification.EXTRA_TEXT) + " / opens "
-                    + shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName()));
+                    + shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName()
+                    + ", small icon " + activity.getResources().getResourceName(note.icon)));
             System.out.println("PushNotifications.send: " + PushNotifications.send + "; fileMessage.txt: "
                     + (chosen.exists() ? "\"" + new String(Files.readAllBytes(chosen.toPath()), "UTF-8") + "\"" : "absent"));
         }

@@ -38,8 +38,7 @@ import java.util.List;
 
 /**
  * Adapts the Mimo ad SDK, MiPush and MiStat to BaseAdWrapper. Each request reports through its
- * callback. Float, news feed and stimulate requests only print a thrown exception and never tell
- * the callback.
+ * callback.
  */
 public class XiaoMiADWrapper extends BaseAdWrapper {
     private static final String TAG = "XiaoMiADWrapper";
@@ -267,6 +266,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
         try {
             // Each request replaces mVideoAdWorker. onDestroy recycles only the latest one.
             mVideoAdWorker = AdWorkerFactory.getVideoAdWorker(context, PmdasConfig.VIDEO_AD_POSITION_ID, AdType.AD_PLASTER_VIDEO);
+            final IVideoAdWorker videoAdWorker = mVideoAdWorker;
             mVideoAdWorker.setListener(new MimoVideoListener() {
                 @Override
                 public void onVideoStart() {
@@ -283,7 +283,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                     try {
                         // recycle runs before onAdComplete. If recycle throws, onAdComplete is
                         // never called.
-                        mVideoAdWorker.recycle();
+                        videoAdWorker.recycle();
                         callback.onAdComplete();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -294,7 +294,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                 public void onAdLoaded(int i) {
                     LogUtils.i(TAG, "requestVideoAd onAdLoaded");
                     callback.onAdLoaded();
-                    playVideo(mVideoAdWorker, videoContainer, callback);
+                    playVideo(videoAdWorker, videoContainer, callback);
                 }
 
                 @Override
@@ -462,6 +462,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
             FloatAd.setGravity(PmdasConfig.getFloatAdPositionGravity());
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onAdError(e.getMessage());
         }
     }
 
@@ -526,6 +527,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
             mNewsFeedAdWorker.load(PmdasConfig.NEWSFEED_AD_POSITION_ID);
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
         }
     }
 
@@ -593,6 +595,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onError(e.getMessage());
         }
     }
 
@@ -624,7 +627,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
 
                 @Override
                 public void onAdClick() {
-                    callback.onClosed();
+                    callback.onClicked();
                 }
 
                 @Override

@@ -170,10 +170,11 @@ public class XiaoMiADWrapperTest {
         init();
         wrapper.requestStimulateVideoAd(activity, container, recorder(ADCallback.StateCallBack.class));
         settle();
+        click(decor.getChildAt(decor.getChildCount() - 1));
         AdWorker.adCount = 0;
         wrapper.requestStimulateVideoAd(activity, container, recorder(ADCallback.StateCallBack.class));
         settle();
-        assertEquals(Arrays.asList("onLoaded", "onComplete", "onError:ad count is 0"), calls);
+        assertEquals(Arrays.asList("onLoaded", "onComplete", "onClicked", "onClosed", "onError:ad count is 0"), calls);
     }
 
     @Test

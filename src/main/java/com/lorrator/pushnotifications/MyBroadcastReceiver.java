@@ -61,7 +61,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int icon = context.getApplicationInfo().labelRes;
-        Notification note = new Notification(R.bool.abc_action_bar_embed_tabs, context.getString(icon), System.currentTimeMillis());
+        Notification note = new Notification(R.drawable.app_icon, context.getString(icon), System.currentTimeMillis());
         note.defaults = Notification.DEFAULT_ALL;
         note.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -84,20 +84,17 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         File file = new File(context.getFilesDir(), "fileMessage.txt");
         try
         {
-            // On the first run the file is only created empty. Later runs overwrite it with the
-            // chosen line, because FileWriter is opened without append.
+            // Each run overwrites the file with the chosen line, because FileWriter is opened
+            // without append.
             if(!file.exists())
             {
                 file.createNewFile();
             }
-            else
-            {
-                FileWriter fw = new FileWriter(file);
+            FileWriter fw = new FileWriter(file);
 
-                fw.append(strings.get(index));
-                fw.flush();
-                fw.close();
-            }
+            fw.append(strings.get(index));
+            fw.flush();
+            fw.close();
 
         }
         catch (IOException e) {

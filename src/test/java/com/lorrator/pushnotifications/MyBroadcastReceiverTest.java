@@ -59,10 +59,8 @@ public class MyBroadcastReceiverTest {
         assertTrue(LINES.contains(note.extras.getCharSequence(Notification.EXTRA_TEXT).toString()));
         assertEquals(UnityPlayerNativeActivity.class.getName(),
                 shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("drawable", app.getResources().getResourceTypeName(note.icon));
         assertTrue(PushNotifications.send);
-        // The first run only creates fileMessage.txt; a later one writes the chosen line into it.
-        assertEquals("", chosenLine());
-        note = broadcast();
         assertEquals(note.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), chosenLine());
     }
 
