@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 public class GifImageView extends ImageView {
-    private boolean animating;
 
     public GifImageView(Context context) {
         super(context);
@@ -16,11 +15,12 @@ public class GifImageView extends ImageView {
         setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
+    /**
+     * Nothing to start or stop: only the first frame is shown.
+     */
     public void startAnimation() {
-        animating = true;
     }
 
     public void stopAnimation() {
-        animating = false;
     }
 }
