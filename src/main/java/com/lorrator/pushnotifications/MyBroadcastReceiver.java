@@ -28,7 +28,7 @@ import java.util.Random;
 public class MyBroadcastReceiver extends BroadcastReceiver {
 
     Random random = new Random();
-    List<String> strings = new ArrayList<>();
+    List<String> lines = new ArrayList<>();
     private BufferedReader reader;
 
     public void onReceive(Context context, Intent intent) {
@@ -41,7 +41,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
             String line = "";
             while ((line = reader.readLine()) != null) {
-                strings.add(line);
+                lines.add(line);
             }
             reader.close();
         }
@@ -60,23 +60,23 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 
 
         NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int icon = context.getApplicationInfo().labelRes;
-        Notification note = new Notification(R.drawable.app_icon, context.getString(icon), System.currentTimeMillis());
+        int labelRes = context.getApplicationInfo().labelRes;
+        Notification note = new Notification(R.drawable.app_icon, context.getString(labelRes), System.currentTimeMillis());
         note.defaults = Notification.DEFAULT_ALL;
         note.flags = Notification.FLAG_AUTO_CANCEL;
 
         // no messages were read, nothing to show
-        if (strings.isEmpty()) {
+        if (lines.isEmpty()) {
             return;
         }
 
         // Picks an index from 0 to size - 1, so with three lines it is 0, 1 or 2.
-        int index = random.nextInt(strings.size());
+        int index = random.nextInt(lines.size());
 
          Intent intent = new Intent(context, UnityPlayerNativeActivity.class);
-         PendingIntent bintent = PendingIntent.getActivity(context, 0,intent, 0);
+         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,intent, 0);
 
-        note.setLatestEventInfo(context, context.getString(icon), strings.get(index), bintent);
+        note.setLatestEventInfo(context, context.getString(labelRes), lines.get(index), pendingIntent);
         // The fixed id 124 makes each new notification replace the previous one.
         notifManager.notify(124, note);
         PushNotifications.send = true;
@@ -92,7 +92,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
             }
             FileWriter fw = new FileWriter(file);
 
-            fw.append(strings.get(index));
+            fw.append(lines.get(index));
             fw.flush();
             fw.close();
 
