@@ -193,7 +193,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
             // adWorker is final so this listener can call show() once the ad has loaded.
             MimoAdListener listener = new MimoAdListener() {
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int count) {
                     LogUtils.i(TAG, "requestInterstitialAd onAdLoaded");
                     callback.onAdLoaded();
                     try {
@@ -239,10 +239,10 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
             }
             // Depends on the class name and the field name. If either is absent, the exception
             // goes to the catch and the callback gets onAdError.
-            Field mListener = clazz.getDeclaredField("mListener");
-            mListener.setAccessible(true);
+            Field listenerField = clazz.getDeclaredField("mListener");
+            listenerField.setAccessible(true);
             // Must be set before load(), or the load events reach only the no-op listener.
-            mListener.set(adWorker, listener);
+            listenerField.set(adWorker, listener);
             adWorker.load(PmdasConfig.INTERSTITIAL_AD_POSITION_ID);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                 }
 
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int count) {
                     LogUtils.i(TAG, "requestVideoAd onAdLoaded");
                     callback.onAdLoaded();
                     playVideo(videoAdWorker, videoContainer, callback);
@@ -318,10 +318,10 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String message) {
                     LogUtils.w(TAG, "requestVideoAd onAdFailed: "
-                            + s);
-                    callback.onAdError(s);
+                            + message);
+                    callback.onAdError(message);
                 }
             });
             // When the worker is already ready, it plays at once and callback.onAdLoaded is not
@@ -370,7 +370,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
         try {
             IAdWorker adWorker = AdWorkerFactory.getAdWorker(context, container, new MimoAdListener() {
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int count) {
                     LogUtils.i(TAG, "requestBannerAd onAdLoaded");
                     callback.onAdLoaded();
                 }
@@ -637,16 +637,16 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
 
                 @SuppressWarnings("CallToPrintStackTrace")
                 @Override
-                public void onAdFailed(String s) {
-                    LogUtils.w(TAG, "requestStimulateVideoAd onAdFailed: " + s);
-                    callback.onError(s);
+                public void onAdFailed(String message) {
+                    LogUtils.w(TAG, "requestStimulateVideoAd onAdFailed: " + message);
+                    callback.onError(message);
                 }
 
                 @SuppressWarnings("CallToPrintStackTrace")
                 @Override
-                public void onAdLoaded(int i) {
+                public void onAdLoaded(int count) {
                     // A load with zero ads is reported as an error and nothing is shown.
-                    if (i == 0) {
+                    if (count == 0) {
                         LogUtils.w(TAG, "requestStimulateVideoAd onAdLoaded: ad count is 0");
                         callback.onError("ad count is 0");
                     } else {
