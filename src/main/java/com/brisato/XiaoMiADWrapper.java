@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -487,7 +488,7 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                         if (USE_TEXT_ON_NEWSFEED) {
                             TextView tv = new TextView(context);
                             tv.setText("观看此广告可获得20金币");
-                            tv.setTextColor(0xffff0000);
+                            tv.setTextColor(Color.RED);
                             container.addView(tv);
                         }
                     } catch (Exception e) {
@@ -768,10 +769,9 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
 
     @SuppressWarnings("CallToPrintStackTrace")
     private boolean addStimulateAd(ViewGroup container) {
-        int max = MAX_STIMULATE_AD_COUNT;
         // Worked example: a count of 5 adds 2 views, index 1 then 0. A count of 0 adds none and
         // returns true.
-        int count = mStimulateAdCount < max ? mStimulateAdCount : max;
+        int count = mStimulateAdCount < MAX_STIMULATE_AD_COUNT ? mStimulateAdCount : MAX_STIMULATE_AD_COUNT;
         for (int i = count - 1; i >= 0; i--) {
             try {
                 View view = mStimulateAdWorker.updateAdView(null, i);
