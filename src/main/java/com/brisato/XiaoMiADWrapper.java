@@ -89,7 +89,6 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
      * 推送
      *
      */
-    @SuppressWarnings("RegExpRedundantEscape")
     private void initPush(Context context) {
         // 仅在主进程中注册 MiPush
         boolean shouldInit = false;
@@ -225,7 +224,6 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                     callback.onAdClosed();
                 }
 
-                @SuppressWarnings("CallToPrintStackTrace")
                 @Override
                 public void onAdFailed(String message) {
                     LogUtils.w(TAG, "requestInterstitialAd onAdFailed: "
@@ -636,7 +634,6 @@ public class XiaoMiADWrapper extends BaseAdWrapper {
                     callback.onClosed();
                 }
 
-                @SuppressWarnings("CallToPrintStackTrace")
                 @Override
                 public void onAdFailed(String message) {
                     LogUtils.w(TAG, "requestStimulateVideoAd onAdFailed: " + message);
