@@ -126,7 +126,7 @@ public class GameExample {
     }
 
     /**
-     * Job 12: MiPush notification clicks, delivered as the MiPush stand-in delivers them.
+     * MiPush notification clicks, delivered as the MiPush stand-in delivers them.
      */
     private void pushClicks() throws InterruptedException {
         say("MiPush notification clicks");
@@ -149,7 +149,7 @@ public class GameExample {
     }
 
     /**
-     * Job 13: the local notification receiver, reached by a broadcast.
+     * The local notification receiver, reached by a broadcast.
      */
     private void localNotification() throws Exception {
         say("local notification");
